@@ -137,9 +137,9 @@ public final class Classes {
     LOGGER.debug("Entering expandPath with ({}, {})", path, nextObject);
     String ret;
     if (path.isEmpty()) {
-      ret = nextObject.replace('/', '.').replace('$', '.');
+      ret = nextObject.replace('/', '.');
     } else {
-      ret = path + "." + nextObject.replace('/', '.').replace('$', '.');
+      ret = path + "." + nextObject.replace('/', '.');
     }
     LOGGER.debug("Returning from expandPath with {}", ret);
     return ret;
