@@ -4,14 +4,15 @@ import de.brivono.filesystem.FileHelper;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.VarHandle;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.Vector;
 import java.util.function.Predicate;
 import java.util.jar.JarFile;
 import java.util.stream.Collectors;
@@ -50,11 +51,11 @@ public final class Classes {
       while (clKlass != ClassLoader.class) {
         clKlass = clKlass.getSuperclass();
       }
-      final Field fldClasses = clKlass.getDeclaredField("classes");
-      fldClasses.setAccessible(true);
+      final VarHandle fldClasses =
+          MethodHandles.privateLookupIn(clKlass, MethodHandles.lookup()).findVarHandle(clKlass, "classes", ArrayList.class);
 
       @SuppressWarnings("unchecked")
-      final Vector<Class<?>> cls = (Vector<Class<?>>) fldClasses.get(ClassLoader.getSystemClassLoader());
+      final ArrayList<Class<?>> cls = (ArrayList<Class<?>>) fldClasses.get(ClassLoader.getSystemClassLoader());
 
       classes.addAll(cls);
     } catch (final Exception e) {

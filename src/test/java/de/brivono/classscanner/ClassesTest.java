@@ -1,6 +1,7 @@
 package de.brivono.classscanner;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Set;
 
@@ -30,4 +31,8 @@ class ClassesTest {
     assertEquals(Set.of(Mid.class, Leaf.class), Classes.getClassesWithSuperClass(Base.class));
   }
 
+  @Test
+  void getLoadedClassesHoldsTheCallersClass() {
+    assertTrue(Classes.getLoadedClasses().contains(ClassesTest.class));
+  }
 }
