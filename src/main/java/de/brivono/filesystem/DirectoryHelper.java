@@ -50,6 +50,9 @@ public final class DirectoryHelper {
 		/** Target (if not delete). */
 		private Path target;
 
+		/** The directory the walk started at, the paths below it are resolved against target relative to it. */
+		private Path start;
+
 		/** Occurs if delete operation or move. */
 		private boolean delete;
 
@@ -90,8 +93,10 @@ public final class DirectoryHelper {
 		@Override
 		public FileVisitResult preVisitDirectory(final Path dir, final BasicFileAttributes attrs) throws IOException {
 
-			if (this.copy) {
-				Path tempDir = this.target.resolve(dir);
+			if (this.start == null) {
+				this.start = dir;
+			} else if (this.copy) {
+				Path tempDir = this.target.resolve(this.start.relativize(dir));
 				Files.createDirectories(tempDir);
 			}
 
@@ -106,7 +111,7 @@ public final class DirectoryHelper {
 			if (this.delete && !this.copy) {
 				Files.delete(file);
 			} else {
-				final Path tempParentDir = this.target.resolve(file.getParent());
+				final Path tempParentDir = this.target.resolve(this.start.relativize(file.getParent()));
 				final Path fileName = file.getFileName();
 				final Path tempFile = tempParentDir.resolve(fileName);
 				if (this.copy && this.delete) {

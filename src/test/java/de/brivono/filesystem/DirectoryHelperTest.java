@@ -61,6 +61,18 @@ class DirectoryHelperTest {
 	}
 
 	/**
+	 * A folder given by its absolute path is deleted with its content.
+	 *
+	 * @throws IOException
+	 *     if the temporary directory can not be created
+	 */
+	@Test
+	void deleteRecursiveSafly() throws IOException {
+		assertTrue(DirectoryHelper.deleteRecursiveSafly(this.dir.toAbsolutePath().toFile()));
+		assertFalse(Files.exists(this.dir));
+	}
+
+	/**
 	 * The stream holds only the paths below the folder that match the predicate.
 	 *
 	 * @throws IOException
