@@ -50,7 +50,7 @@ public final class DirectoryHelper {
 		/** Target (if not delete). */
 		private Path target;
 
-		/** The directory the walk started at, the paths below it are resolved against target relative to it. */
+		/** The directory the walk started at: it stands for target itself, the paths below it are resolved relative to it. */
 		private Path start;
 
 		/** Occurs if delete operation or move. */
