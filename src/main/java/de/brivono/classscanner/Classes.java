@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.VarHandle;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,6 +43,8 @@ public final class Classes {
    * Returns classes that were loaded already.
    *
    * @return Set with Classes.
+   * @throws IllegalStateException
+   *           if the class loader's list of classes can not be read.
    */
   public static Set<Class<?>> getLoadedClasses() {
     Set<Class<?>> classes = new HashSet<>();
@@ -57,9 +60,11 @@ public final class Classes {
       @SuppressWarnings("unchecked")
       final ArrayList<Class<?>> cls = (ArrayList<Class<?>>) fldClasses.get(ClassLoader.getSystemClassLoader());
 
-      classes.addAll(cls);
+      synchronized (cls) {
+        classes.addAll(cls);
+      }
     } catch (final Exception e) {
-      LOGGER.error("Fehler w\u00e4rend der Suche nach geladenen Klassen", e);
+      throw new IllegalStateException("Fehler w\u00e4rend der Suche nach geladenen Klassen", e);
     }
 
     if (LOGGER.isDebugEnabled()) {
@@ -86,7 +91,7 @@ public final class Classes {
       String superName = cr.getSuperName();
       LOGGER.debug("Superclass is {}, seraching for {}", superName, superClassName);
       if (superName != null) {
-        if (superName.contains(superClassName)) {
+        if (superName.equals(superClassName)) {
           classes.add(ClassLoader.getSystemClassLoader().loadClass(className));
         } else {
           // the examined class matches if one of its superclasses matches
@@ -98,7 +103,7 @@ public final class Classes {
           }
         }
       }
-    } catch (IOException | ClassNotFoundException e) {
+    } catch (IOException | ClassNotFoundException | LinkageError e) {
       LOGGER.error("Exception in handleClass with Class {}", className, e);
     }
   }
@@ -115,12 +120,12 @@ public final class Classes {
    */
   private static void handleClass(final Set<Class<?>> classes, final String className, final Predicate<Class<?>> test) {
     try {
-      Class<?> c = Class.forName(className);
+      Class<?> c = Class.forName(className, false, Classes.class.getClassLoader());
       LOGGER.debug("Testing {}", className);
       if (test.test(c)) {
         classes.add(c);
       }
-    } catch (ClassNotFoundException e) {
+    } catch (ClassNotFoundException | LinkageError e) {
       LOGGER.error("Exception in handleClass with Class {}", className, e);
     }
   }
@@ -228,10 +233,10 @@ public final class Classes {
       File root;
       while (urls.hasMoreElements()) {
         url = urls.nextElement();
-        root = new File(url.getPath());
+        root = new File(url.toURI().getSchemeSpecificPart());
         rootFiles.add(root);
       }
-    } catch (IOException e) {
+    } catch (IOException | URISyntaxException e) {
       LOGGER.error("Exception while searching for Rootpaths", e);
     }
     return rootFiles;

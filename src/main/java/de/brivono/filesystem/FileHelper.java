@@ -49,7 +49,8 @@ public final class FileHelper {
 	 */
 	public static boolean equals(File one, File two) {
 
-		return Arrays.equals(getSHA1Hash(one), getSHA1Hash(two));
+		byte[] hashOne = getSHA1Hash(one);
+		return hashOne != null && Arrays.equals(hashOne, getSHA1Hash(two));
 	}
 	
 	/**

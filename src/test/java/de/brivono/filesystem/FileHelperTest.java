@@ -26,7 +26,8 @@ class FileHelperTest {
 	}
 
 	/**
-	 * Files with the same bytes are equal, a changed byte makes them differ.
+	 * Files with the same bytes are equal, a changed byte makes them differ, and files that can not be read are not
+	 * equal.
 	 *
 	 * @param tmp
 	 *     the folder the files are written to
@@ -40,5 +41,6 @@ class FileHelperTest {
 		assertTrue(FileHelper.equals(one.toFile(), two.toFile()));
 		Files.writeString(two, "same datA");
 		assertFalse(FileHelper.equals(one.toFile(), two.toFile()));
+		assertFalse(FileHelper.equals(tmp.resolve("missing").toFile(), tmp.resolve("gone").toFile()));
 	}
 }
