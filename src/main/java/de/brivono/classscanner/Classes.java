@@ -30,11 +30,7 @@ import org.slf4j.LoggerFactory;
 public final class Classes {
 
   /** The Logger. */
-  private static final Logger LOGGER;
-
-  static {
-    LOGGER = LoggerFactory.getLogger(Classes.class);
-  }
+  private static final Logger LOGGER = LoggerFactory.getLogger(Classes.class);
 
   /** Private Constructor for Utility Class (this prevents the creation of objects). */
   private Classes() {}
@@ -50,18 +46,19 @@ public final class Classes {
     Set<Class<?>> classes = new HashSet<>();
 
     try {
-      Class<?> clKlass = ClassLoader.getSystemClassLoader().getClass();
-      while (clKlass != ClassLoader.class) {
-        clKlass = clKlass.getSuperclass();
+      Class<?> loaderClass = ClassLoader.getSystemClassLoader().getClass();
+      while (loaderClass != ClassLoader.class) {
+        loaderClass = loaderClass.getSuperclass();
       }
-      final VarHandle fldClasses =
-          MethodHandles.privateLookupIn(clKlass, MethodHandles.lookup()).findVarHandle(clKlass, "classes", ArrayList.class);
+      final VarHandle classesHandle = MethodHandles.privateLookupIn(loaderClass, MethodHandles.lookup())
+          .findVarHandle(loaderClass, "classes", ArrayList.class);
 
       @SuppressWarnings("unchecked")
-      final ArrayList<Class<?>> cls = (ArrayList<Class<?>>) fldClasses.get(ClassLoader.getSystemClassLoader());
+      final ArrayList<Class<?>> loaderClasses =
+          (ArrayList<Class<?>>) classesHandle.get(ClassLoader.getSystemClassLoader());
 
-      synchronized (cls) {
-        classes.addAll(cls);
+      synchronized (loaderClasses) {
+        classes.addAll(loaderClasses);
       }
     } catch (final Exception e) {
       throw new IllegalStateException("Fehler w\u00e4rend der Suche nach geladenen Klassen", e);
@@ -160,12 +157,12 @@ public final class Classes {
    *          The File (or root of the Sub-Tree) that is gonna be checked.
    * @return Set form possible classnames.
    */
-  private static Set<String> filesScan(final String path, final File root) {
+  private static Set<String> scanClassNames(final String path, final File root) {
     Set<String> classnames = new HashSet<>(0);
     File[] files = root.listFiles();
     if (files != null) {
       classnames = Arrays.stream(files).filter(f -> f.isDirectory())
-          .map(f -> filesScan(expandPath(path, f.getName()), f)).flatMap(Collection::stream).collect(Collectors.toSet());
+          .map(f -> scanClassNames(expandPath(path, f.getName()), f)).flatMap(Collection::stream).collect(Collectors.toSet());
       classnames.addAll(
           Arrays.stream(files).filter(f -> !f.isDirectory() && f.getName().endsWith(".jar")).map(f -> {
             try (JarFile jar = new JarFile(f)) {
@@ -198,7 +195,7 @@ public final class Classes {
   private static void scanFiles(final Set<Class<?>> classes, final String path, final File root,
       final Predicate<Class<?>> test) {
     LOGGER.debug("Entering scanFiles with ({}, {})", path, root);
-    filesScan(path, root).stream().forEach(className -> handleClass(classes, className, test));
+    scanClassNames(path, root).stream().forEach(className -> handleClass(classes, className, test));
   }
 
   /**
@@ -216,7 +213,7 @@ public final class Classes {
   private static void scanFiles(final Set<Class<?>> classes, final String path, final File root,
       final String superClassName) {
     LOGGER.debug("Entering scanFiles with ({}, {}, {})", path, root, superClassName);
-    filesScan(path, root).stream().forEach(className -> handleClass(classes, className, superClassName));
+    scanClassNames(path, root).stream().forEach(className -> handleClass(classes, className, superClassName));
   }
 
   /**
@@ -229,12 +226,8 @@ public final class Classes {
 
     try {
       Enumeration<URL> urls = ClassLoader.getSystemResources("");
-      URL url;
-      File root;
       while (urls.hasMoreElements()) {
-        url = urls.nextElement();
-        root = new File(url.toURI().getSchemeSpecificPart());
-        rootFiles.add(root);
+        rootFiles.add(new File(urls.nextElement().toURI().getSchemeSpecificPart()));
       }
     } catch (IOException | URISyntaxException e) {
       LOGGER.error("Exception while searching for Rootpaths", e);
