@@ -96,8 +96,8 @@ public final class DirectoryHelper {
 			if (this.start == null) {
 				this.start = dir;
 			} else if (this.copy) {
-				Path tempDir = this.target.resolve(this.start.relativize(dir));
-				Files.createDirectories(tempDir);
+				Path targetDir = this.target.resolve(this.start.relativize(dir));
+				Files.createDirectories(targetDir);
 			}
 
 			return super.preVisitDirectory(dir, attrs);
@@ -111,13 +111,13 @@ public final class DirectoryHelper {
 			if (this.delete && !this.copy) {
 				Files.delete(file);
 			} else {
-				final Path tempParentDir = this.target.resolve(this.start.relativize(file.getParent()));
+				final Path targetParentDir = this.target.resolve(this.start.relativize(file.getParent()));
 				final Path fileName = file.getFileName();
-				final Path tempFile = tempParentDir.resolve(fileName);
+				final Path targetFile = targetParentDir.resolve(fileName);
 				if (this.copy && this.delete) {
-					Files.move(file, tempFile);
+					Files.move(file, targetFile);
 				} else if (this.copy) {
-					Files.copy(file, tempFile);
+					Files.copy(file, targetFile);
 				}
 			}
 
@@ -291,12 +291,10 @@ public final class DirectoryHelper {
 			return scanDirectory(bedingung, directorys[0]);
 		}
 
-		final List<File> dateien = Stream.of(directorys)
+		return Stream.of(directorys)
 				.map(d -> scanDirectory(bedingung, d))
 				.flatMap(List::stream)
 				.collect(Collectors.toList());
-
-		return dateien;
 	}
 
 	/**
@@ -354,9 +352,7 @@ public final class DirectoryHelper {
 			createSubTree(root);
 		}
 
-		Tree<DataNode<File>> tree = new Tree<>(root);
-
-		return tree;
+		return new Tree<>(root);
 	}
 	
 	/**

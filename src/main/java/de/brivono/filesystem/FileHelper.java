@@ -62,13 +62,12 @@ public final class FileHelper {
 	 *      the digested Hash
 	 */
 	public static byte[] getSHA1Hash(File file) {
-		MessageDigest md;
 		try (FileInputStream fis = new FileInputStream(file)) {
-			md = MessageDigest.getInstance("SHA1");
+			MessageDigest md = MessageDigest.getInstance("SHA1");
 
 			byte[] dataBytes = new byte[1024];
 
-			int nread = 0;
+			int nread;
 			while ((nread = fis.read(dataBytes)) != -1) {
 				md.update(dataBytes, 0, nread);
 			}
